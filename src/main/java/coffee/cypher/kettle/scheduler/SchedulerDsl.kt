@@ -1,5 +1,8 @@
 package coffee.cypher.kettle.scheduler
 
+@DslMarker
+annotation class SchedulerDsl
+
 @SchedulerDsl
 fun <T : Any> task(config: TaskBuilder<T>.() -> Unit): Task<T> = TaskBuilder<T>().also(config).build()
 
@@ -26,16 +29,16 @@ fun <T : Any> TaskBuilder<T>.action(block: suspend TaskContext<T>.() -> Unit) {
  * Extends the function type so a setter such as TaskBuilder.run can be written as "run once { }".
  */
 @SchedulerDsl
-fun ((ExecutionConfiguration) -> Unit).once(configuration: ConfigurationBuilder.Once.() -> Unit) {
+infix fun ((ExecutionConfiguration) -> Unit).once(configuration: ConfigurationBuilder.Once.() -> Unit) {
 	invoke(ConfigurationBuilder.Once().also(configuration).build())
 }
 
 @SchedulerDsl
-fun ((ExecutionConfiguration) -> Unit).multiple(configuration: ConfigurationBuilder.Multiple.() -> Unit) {
+infix fun ((ExecutionConfiguration) -> Unit).multiple(configuration: ConfigurationBuilder.Multiple.() -> Unit) {
 	invoke(ConfigurationBuilder.Multiple().also(configuration).build())
 }
 
 @SchedulerDsl
-fun ((ExecutionConfiguration) -> Unit).infinitely(configuration: ConfigurationBuilder.Infinite.() -> Unit) {
+infix fun ((ExecutionConfiguration) -> Unit).infinitely(configuration: ConfigurationBuilder.Infinite.() -> Unit) {
 	invoke(ConfigurationBuilder.Infinite().also(configuration).build())
 }

@@ -19,3 +19,9 @@ open class TaskBuilder<T : Any> {
 
     internal fun build(): Task<T> = Task.create(name, configuration, action)
 }
+
+@SchedulerDsl
+class AttachedTaskBuilder<T : Any> : TaskBuilder<T>() {
+    internal fun buildAndSchedule(scheduler: TickingScheduler<T>): Task<T> =
+        build().also { scheduler.addTask(it); it.start() }
+}
